@@ -15,7 +15,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * Runs before the same four event types. Only purge, create and update do any work here.
+ * Runs before the same four event types. A set-property event only fills in an empty accountState.
  */
 @EventListenerDescriptor(placement=EventPlacement.PRE, types = {EventType.PURGE, EventType.CREATE, EventType.UPDATE, EventType.SET_PROPERTY})
 public class PersonArtifactListenerPre extends PersonArtifactListenerBase {
@@ -41,6 +41,7 @@ public class PersonArtifactListenerPre extends PersonArtifactListenerBase {
         	onPreUpdate(repositoryEvent);
         }
         else if (repositoryEvent.getType() == EventType.SET_PROPERTY) {
+            onPreSetProperty(repositoryEvent);
         }
 
         return repositoryEvent;

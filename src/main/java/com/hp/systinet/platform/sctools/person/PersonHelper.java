@@ -99,7 +99,8 @@ public class PersonHelper {
         try {
             // Prefixes r, a, p, g and xlink in every XPath of this class resolve through
             // NAMESPACES_MAP, so a new prefix must be added there first.
-            XPath xpath = new DOMXPath(nameXpath, new SimpleNamespaceContext(NAMESPACES_MAP));
+            XPath xpath = new DOMXPath(nameXpath);
+            xpath.setNamespaceContext(new SimpleNamespaceContext(NAMESPACES_MAP));
             // The XPath must select an element. A text or attribute match fails this cast with
             // ClassCastException.
             return (Element) xpath.selectSingleNode(nodeDD);
