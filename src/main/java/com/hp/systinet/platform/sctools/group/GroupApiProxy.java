@@ -200,15 +200,11 @@ class GroupApiProxy {
                 int result = removeGroup.compareTo(firstName);
                 if (sortBy.equals(FindQualifier.sortByNameAsc)) {
                     if (result < 0) {
-                        //we have to increment list head by one (rollback)
                         before = true;
-                        find_group.setListHead(find_group.getListHead() + 1);
                     }
                 } else if (sortBy.equals(FindQualifier.sortByNameDesc)) {
                     if (result > 0) {
-                        //we have to increment list head by one (rollback)
                         before = true;
-                        find_group.setListHead(find_group.getListHead() + 1);
                     }
                 } else {
                     // Only name sorting is supported here.
@@ -219,6 +215,8 @@ class GroupApiProxy {
                 //if it was before the range, drop the first group and append the next one after the range
                 if (before) {
                     GroupInfoArrayList newList = fetchNextGroup(find_group).getGroupInfoArrayList();
+                    // the range moved by one, so a later refill starts one group further
+                    find_group.setListHead(find_group.getListHead() + 1);
                     GroupInfoArrayList currentList = groups.getGroupInfoArrayList();
                     currentList.remove(0);
 
