@@ -16,10 +16,6 @@ public class VersioningApi {
         public VersionProperties(Branch branch) {
             this.branch = branch;
         }
-
-        public Branch getBranch() {
-            return branch;
-        }
     }
 
     private RepositoryService repositoryService;

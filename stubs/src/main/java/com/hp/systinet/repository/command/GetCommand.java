@@ -22,8 +22,4 @@ public class GetCommand {
     public ArtifactPartSelector getSelector() {
         return selector;
     }
-
-    public long getRevision() {
-        return revision;
-    }
 }

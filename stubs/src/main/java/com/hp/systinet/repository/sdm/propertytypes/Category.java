@@ -12,10 +12,6 @@ public class Category {
         this.val = val;
     }
 
-    public String getTaxonomyUri() {
-        return taxonomyUri;
-    }
-
     public String getName() {
         return name;
     }
