@@ -30,8 +30,8 @@ public class CmResolver extends AbstractRecipientResolver<ArtifactBase> {
     public Collection<ContractArtifact> getAcceptedContracts(final ArtifactBase artifact) {
         FindCommand find = new FindCommand("contractArtifact", new ArtifactFilter() {
             public boolean accept(ArtifactBase contract) {
-                return findRelation(contract, "provider") != null
-                        && findRelation(contract, "provider").getTargetId().equals(artifact.get_uuid());
+                Relation provider = findRelation(contract, "provider");
+                return provider != null && provider.getTargetId().equals(artifact.get_uuid());
             }
         });
         find.setArtifactPartSelector(ArtifactPartSelector.ALL_PROPERTIES.merge(ArtifactPartSelector.RELATIONS));
