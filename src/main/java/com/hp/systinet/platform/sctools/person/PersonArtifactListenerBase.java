@@ -103,13 +103,14 @@ public abstract class PersonArtifactListenerBase extends EventListenerAbstract {
     }
 
     /**
-     * Limits retrieval to the two properties the person processing reads. A new selector is built
-     * on each call.
+     * Limits retrieval to the three properties the person processing reads. A new selector is
+     * built on each call.
      */
     ArtifactPartSelector getPartSelector(){
         return new ArtifactPartSelector(
                 new String[]{"loginName",
-                             "accountState"});
+                             "accountState",
+                             "description"});
     }
 
     /**

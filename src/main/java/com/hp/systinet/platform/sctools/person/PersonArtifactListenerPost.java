@@ -73,10 +73,10 @@ public class PersonArtifactListenerPost extends PersonArtifactListenerBase {
      *            the current person artifact being processed by this method
      */
     private UserAccount synchronizeAccountState(PersonArtifact person) {
-        // The artifact is fetched only when loginName or accountState is not yet initialized, so
-        // both getters below read loaded values.
-        if (!person.isPropertyInitialized("loginName") || !person.isPropertyInitialized("accountState"))
-            repositoryService.fetchArtifactProperties(person, new ArtifactPartSelector(new String[] {"loginName", "accountState"}));
+        // The artifact is fetched only when loginName, accountState or description is not yet
+        // initialized, so the getters below read loaded values.
+        if (!person.isPropertyInitialized("loginName") || !person.isPropertyInitialized("accountState") || !person.isPropertyInitialized("description"))
+            repositoryService.fetchArtifactProperties(person, new ArtifactPartSelector(new String[] {"loginName", "accountState", "description"}));
         UserAccount userAccount = null;
         // Make sure this person has a login name
         if (person.getLoginName() != null) {

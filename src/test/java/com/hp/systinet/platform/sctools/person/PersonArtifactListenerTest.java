@@ -82,11 +82,15 @@ public class PersonArtifactListenerTest extends HostTestSupport {
     }
 
     @Test
-    public void setAccountStateBlocksAndNullBecomesActive() throws Exception {
+    public void setAccountStateBlocksKeepsDescriptionAndNullBecomesActive() throws Exception {
         String login = unique("sp");
-        PersonArtifact person = createPerson(login, login);
+        PersonArtifact person = (PersonArtifact) artifact("personArtifact", login, null);
+        person.setLoginName(login);
+        person.setDescription("Tester");
+        person = (PersonArtifact) repository.createArtifact(person, null);
         setState(person, "S2");
         assertTrue(account(login).getBlocked());
+        assertEquals("Tester", account(login).getDescription());
 
         setState(person, null);
         assertEquals("S1", stored(person).getAccountState().getVal());
