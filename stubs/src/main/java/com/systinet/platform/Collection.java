@@ -1,12 +1,17 @@
-/* Stand-in for the host: in-memory documents by path; changes fire events to the registered handlers. */
+/* Stand-in for the host: in-memory documents by path; changes fire events to the registered handlers.
+   A person document's rows are kept in the database that the repository shares. */
 package com.systinet.platform;
 
 import com.systinet.platform.handlers.Event;
 import com.systinet.platform.handlers.EventHandler;
+import com.systinet.utils.rdbms.HandlerFactory;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 public class Collection {
     private final Session session;
@@ -63,17 +68,38 @@ public class Collection {
                 documents.remove(path);
             } else {
                 documents.put(path, ev.getMeta());
+                writeRows(path, ev.getMeta());
             }
             fire(after, path, ev.getMeta(), purge);
+            if (meta == null) {
+                HandlerFactory.getDatabase().dropRows(path);
+            }
         } catch (RepositoryException e) {
             if (old == null) {
                 documents.remove(path);
+                HandlerFactory.getDatabase().dropRows(path);
             } else {
                 documents.put(path, old);
+                writeRows(path, old);
             }
             fire(Event.Type.AFTER_OPERATION_ERROR, path, meta, purge);
             throw e;
         }
+    }
+
+    // The path is the row id; name and login are read from the person's descriptor.
+    private static void writeRows(String path, Meta meta) {
+        Element descriptor = meta.getExtension(Meta.REPOSITORY_NS, "descriptor");
+        Node artifact = descriptor == null ? null : descriptor.getFirstChild();
+        if (artifact instanceof Element && "personArtifact".equals(artifact.getLocalName())) {
+            HandlerFactory.getDatabase().writeRows(path, text((Element) artifact, "name"), path, "personArtifact",
+                    true, text((Element) artifact, "loginName"));
+        }
+    }
+
+    private static String text(Element parent, String localName) {
+        NodeList found = parent.getElementsByTagNameNS("*", localName);
+        return found.getLength() == 0 ? null : found.item(0).getTextContent();
     }
 
     private Event fire(Event.Type type, String path, Meta meta, boolean purge) throws RepositoryException {

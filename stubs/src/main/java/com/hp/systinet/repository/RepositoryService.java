@@ -26,9 +26,6 @@ import com.hp.systinet.security.auth.SecurityContextImpl;
 import com.systinet.context.ApplicationContextHelper;
 import com.systinet.utils.rdbms.HandlerFactory;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -286,27 +283,12 @@ public class RepositoryService {
 
     private void writeRows(ArtifactBase artifact, boolean remove) {
         String id = artifact.get_uuid().toString();
-        try (Connection connection = HandlerFactory.getDatabase().getConnection()) {
-            PreparedStatement resource = connection.prepareStatement(remove ? "DELETE FROM ry_resource WHERE id = ?"
-                    : "MERGE INTO ry_resource (id, name, m_path, fk_artifactType) KEY (id) VALUES (?, ?, ?, ?)");
-            resource.setString(1, id);
-            if (!remove) {
-                resource.setString(2, artifact.getStringProperty("name"));
-                resource.setString(3, artifact.get_path());
-                resource.setString(4, artifact.getArtifactDescriptor().getSdmName());
-            }
-            resource.executeUpdate();
-            if (artifact instanceof PersonArtifact) {
-                PreparedStatement contact = connection.prepareStatement(remove ? "DELETE FROM ryga_contact WHERE id = ?"
-                        : "MERGE INTO ryga_contact (id, loginName_val) KEY (id) VALUES (?, ?)");
-                contact.setString(1, id);
-                if (!remove) {
-                    contact.setString(2, ((PersonArtifact) artifact).getLoginName());
-                }
-                contact.executeUpdate();
-            }
-        } catch (SQLException e) {
-            throw new IllegalStateException("Cannot write artifact " + id + " to the database", e);
+        if (remove) {
+            HandlerFactory.getDatabase().dropRows(id);
+        } else {
+            HandlerFactory.getDatabase().writeRows(id, artifact.getStringProperty("name"), artifact.get_path(),
+                    artifact.getArtifactDescriptor().getSdmName(), artifact instanceof PersonArtifact,
+                    artifact instanceof PersonArtifact ? ((PersonArtifact) artifact).getLoginName() : null);
         }
     }
 }

@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 
 import com.hp.systinet.platform.HostTestSupport;
 import com.hp.systinet.platform.sctools.account.AccountHelper;
-import com.hp.systinet.security.SecurityManagerImpl;
 import com.hp.systinet.security.adapter.license.LmAdapter;
-import com.hp.systinet.security.auth.SecurityContextImpl;
 import com.systinet.platform.Collection;
 import com.systinet.platform.Meta;
 import com.systinet.platform.security.SecurityManager;
@@ -42,20 +40,7 @@ public class PersonArtifactHandlerTest extends HostTestSupport {
 
     @Test
     public void addUpdatePurgeKeepAccountInStep() throws Exception {
-        String login = unique("ch");
-        // the repository person gives the path; created while registering, so it makes no account
-        SecurityContextImpl registering = new SecurityContextImpl(login);
-        UserAccount inProgress = new UserAccount();
-        inProgress.setLoginName(login);
-        registering.getContextProperties().put("user.account", inProgress);
-        SecurityManagerImpl.instance().pushSecurityContext(registering);
-        String path;
-        try {
-            path = createPerson(login, login).get_path();
-        } finally {
-            SecurityManagerImpl.instance().popSecurityContext();
-        }
-
+        String login = unique("ch"), path = unique("contacts/ch");
         contacts().add(path, meta("personArtifact", login, "Chris Hand", login + "@example.org", null, null));
         assertEquals("S1", state(path));
         UserAccount account = AccountHelper.getAccount(login);
