@@ -29,17 +29,21 @@ public class VersioningApi {
     }
 
     /**
-     * The artifact of the same type and name with the next lower version, or null.
+     * The artifact of the same type and name with the next lower version, or null. Without a
+     * version value an artifact has no previous version and is no other artifact's version.
      */
     public ArtifactBase getPreviousVersion(ArtifactBase artifact, VersionProperties properties, ArtifactPartSelector selector) {
         repositoryService.fetchArtifactProperties(artifact, new ArtifactPartSelector("name", "version"));
         String version = artifact.getStringProperty("version");
+        if (version == null) {
+            return null;
+        }
         String sdmName = artifact.getArtifactDescriptor().getSdmName();
         FindCommand find = new FindCommand(sdmName, new PropertyFilter("name", artifact.getStringProperty("name"), PropertyFilter.Operator.EQ));
         ArtifactBase previous = null;
         for (ArtifactBase candidate : repositoryService.findArtifacts(find)) {
             String v = candidate.getStringProperty("version");
-            if (compare(v, version) < 0 && (previous == null || compare(v, previous.getStringProperty("version")) > 0)) {
+            if (v != null && compare(v, version) < 0 && (previous == null || compare(v, previous.getStringProperty("version")) > 0)) {
                 previous = candidate;
             }
         }
