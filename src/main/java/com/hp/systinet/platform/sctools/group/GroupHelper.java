@@ -401,7 +401,10 @@ public class GroupHelper {
 	static boolean matchesFilter(String filter, String testString) {
 		// Backslash is escaped first so the backslashes added by the later steps are not doubled.
 		// Example: "ad%.x" becomes "ad.*\.x", and the whole name must match.
-		String regFilter = filter.replace("\\", "\\\\");
+		// A null or empty filter matches every group. The filter is matched in lower case, like the name.
+		if (filter == null || filter.equals(""))
+			return true;
+		String regFilter = filter.toLowerCase().replace("\\", "\\\\");
 		regFilter = regFilter.replace("[", "\\[");
 		regFilter = regFilter.replace("]", "\\]");
     	regFilter = regFilter.replace("(", "\\(");

@@ -10,6 +10,8 @@ import java.util.List;
 import org.junit.Test;
 import org.systinet.uddi.account.struct.UserInfo;
 import org.systinet.uddi.group.struct.FindQualifier;
+import org.systinet.uddi.group.struct.FindQualifierArrayList;
+import org.systinet.uddi.group.struct.Find_group;
 import org.systinet.uddi.group.struct.GroupInfo;
 import org.systinet.uddi.group.struct.GroupList;
 
@@ -82,6 +84,29 @@ public class GroupHelperTest extends HostTestSupport {
     }
 
     @Test
+    public void pagedWalkWithoutFilterOrWithCapitalsShowsEveryGroupOnce() throws Exception {
+        // groups after the hidden default admin group, so it lies before a page
+        groups("hpsoa#b" + unique(""), "1", "2", "3", "4");
+        for (String filter : new String[] {null, "", "HPSOA#%"}) {
+            Find_group all = new Find_group();
+            all.setName(filter);
+            all.setFindQualifierArrayList(new FindQualifierArrayList());
+            all.getFindQualifierArrayList().add(FindQualifier.approximateMatch);
+            all.setListHead(1);
+            all.setMaxRows(Integer.MAX_VALUE);
+            List<String> expected = names(bean(GroupApi.class).find_group(all));
+            assertTrue(expected.remove(GroupHelper.DEFAULT_ADMIN_GROUP));
+            List<String> shown = new ArrayList<>();
+            for (int head = 1; head <= expected.size(); head += 3) {
+                GroupList page = GroupHelper.getGroups(filter, head, 3, FindQualifier.sortByNameAsc, false);
+                assertEquals(expected.size(), page.getListDescription().getActualCount());
+                shown.addAll(names(page));
+            }
+            assertEquals(expected, shown);
+        }
+    }
+
+    @Test
     public void adminGroupsKeepTheDefaultFirstAndArePaged() throws Exception {
         UserGroupsAdapter adapter = bean(UserGroupsAdapter.class);
         List<String> saved = adapter.getAdminGroups();
@@ -100,7 +125,7 @@ public class GroupHelperTest extends HostTestSupport {
             int total = adapter.getAdminGroups().size() - 1;
 
             assertPage(GroupHelper.getAdminGroups(p + "%", 2, 1, asc), total, g[1]);
-            assertPage(GroupHelper.getAdminGroups(p + "%", 1, 2, FindQualifier.sortByNameDesc), total, g[2], g[1]);
+            assertPage(GroupHelper.getAdminGroups(p.toUpperCase() + "%", 1, 2, FindQualifier.sortByNameDesc), total, g[2], g[1]);
             assertPage(GroupHelper.getAdminGroups(p + "%", 3, 5, asc), total, g[2]);
             assertPage(GroupHelper.getAdminGroups("hpsoa#%", 1, 5, asc), total);
 
