@@ -9,7 +9,6 @@ import com.hp.systinet.repository.events.RepositoryEvent;
 import com.hp.systinet.repository.exceptions.RepositoryException;
 import com.hp.systinet.repository.sdm.generated.artifacts.PersonArtifact;
 import com.hp.systinet.repository.sdm.propertytypes.Category;
-import com.hp.systinet.repository.structures.ArtifactPartSelector;
 import com.hp.systinet.security.adapter.license.LmAdapter;
 import com.hp.systinet.security.auth.SecurityContext;
 import com.hp.systinet.security.auth.SecurityContextImpl;
@@ -76,7 +75,7 @@ public class PersonArtifactListenerPost extends PersonArtifactListenerBase {
         // The artifact is fetched only when loginName, accountState or description is not yet
         // initialized, so the getters below read loaded values.
         if (!person.isPropertyInitialized("loginName") || !person.isPropertyInitialized("accountState") || !person.isPropertyInitialized("description"))
-            repositoryService.fetchArtifactProperties(person, new ArtifactPartSelector(new String[] {"loginName", "accountState", "description"}));
+            repositoryService.fetchArtifactProperties(person, getPartSelector());
         UserAccount userAccount = null;
         // Make sure this person has a login name
         if (person.getLoginName() != null) {
