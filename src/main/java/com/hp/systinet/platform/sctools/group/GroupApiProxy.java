@@ -188,6 +188,8 @@ class GroupApiProxy {
                     //there are more: so reuse them
                     groups.addGroupInfo(anotherGroups.get(0));
                 }
+                // the page now reaches one group further, so a later refill starts after it
+                find_group.setListHead(find_group.getListHead() + 1);
             } else if (groups.getListDescription() != null && groups.getListDescription().getIncludeCount() > 0) {
                 //the group is not in the range; if it lies before the range, the range has to be shifted by one
 
@@ -196,8 +198,8 @@ class GroupApiProxy {
                 //find out if it is before the range
                 boolean before = false;
                 // Position is decided by comparing with the first name on the page in the active
-                // sort direction.
-                int result = removeGroup.compareTo(firstName);
+                // sort direction, with the locale collator that orders the groups.
+                int result = L10n.getCollator().compare(removeGroup, firstName);
                 if (sortBy.equals(FindQualifier.sortByNameAsc)) {
                     if (result < 0) {
                         before = true;
@@ -367,8 +369,8 @@ class GroupApiProxy {
             throw new LocalizedRuntimeException(new L10nSCTools("GroupApiProxy.errorGettingGroups"), e);
         }
         // For example, head 11 with maxRows 10 queries head 21 for one row, the first group after
-        // the page.
-        fetchMoreFindGroup.setListHead(fetchMoreFindGroup.getListHead() + find_group.getMaxRows());
+        // the page. A head past Integer.MAX_VALUE stays there, after every group.
+        fetchMoreFindGroup.setListHead((int) Math.min((long) fetchMoreFindGroup.getListHead() + find_group.getMaxRows(), Integer.MAX_VALUE));
         fetchMoreFindGroup.setMaxRows(1);
         GroupApi groupApi = (GroupApi) BeanFactoryHelper.getBean(GroupApi.class);
         GroupList result = groupApi.find_group(fetchMoreFindGroup);

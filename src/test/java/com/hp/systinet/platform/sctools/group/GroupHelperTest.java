@@ -85,8 +85,9 @@ public class GroupHelperTest extends HostTestSupport {
 
     @Test
     public void pagedWalkWithoutFilterOrWithCapitalsShowsEveryGroupOnce() throws Exception {
-        // groups after the hidden default admin group, so it lies before a page
-        groups("hpsoa#b" + unique(""), "1", "2", "3", "4");
+        // groups after the hidden default admin group, so it lies before a page; the capital puts
+        // them before it in code-point order
+        groups("hpsoa#B" + unique(""), "1", "2", "3", "4");
         for (String filter : new String[] {null, "", "HPSOA#%"}) {
             Find_group all = new Find_group();
             all.setName(filter);
@@ -104,6 +105,15 @@ public class GroupHelperTest extends HostTestSupport {
             }
             assertEquals(expected, shown);
         }
+    }
+
+    @Test
+    public void twoRemovalsOnThePageRefillItWithTheNextTwoGroups() throws Exception {
+        String p = unique("rm");
+        String[] g = groups(p, "a", "b", "c", "d", "e");
+        GroupApiProxy.ProxySettings settings = new GroupApiProxy.ProxySettings();
+        settings.setGroupsToRemove(new String[] {g[0], g[1]});
+        assertPage(GroupApiProxy.getGroups(p + "%", 1, 2, FindQualifier.sortByNameAsc, settings), 3, g[2], g[3]);
     }
 
     @Test

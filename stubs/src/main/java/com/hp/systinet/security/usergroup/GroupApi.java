@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import org.hp.systinet.localization.L10n;
 import org.systinet.uddi.account.struct.FindQualifierArrayList;
 import org.systinet.uddi.account.struct.UserInfo;
 import org.systinet.uddi.account.struct.UserInfoArrayList;
@@ -51,7 +52,7 @@ public class GroupApi {
         return groups.containsKey(name);
     }
 
-    /** Case-insensitive; the list is null when the page is empty. */
+    /** Case-insensitive, sorted by the locale collator; the list is null when the page is empty. */
     public GroupList find_group(Find_group find) {
         boolean like = AccountApi.has(find.getFindQualifierArrayList(), FindQualifier.approximateMatch);
         List<GroupInfo> found = new ArrayList<>();
@@ -60,6 +61,7 @@ public class GroupApi {
                 found.add(info(name, e));
             }
         });
+        found.sort((a, b) -> L10n.getCollator().compare(a.getName(), b.getName()));
         if (AccountApi.has(find.getFindQualifierArrayList(), FindQualifier.sortByNameDesc)) {
             Collections.reverse(found);
         }
