@@ -67,10 +67,10 @@ public class DqlContractPropertiesLayer extends AbstractEditableLayer {
 
              // Format arguments: %1$s resource table, %2$s column alias, %3$s contract providers
              // table, %4$s provider properties table. Yields one row per resource id with '1' when
-             // the artifact type is listed as a provider local name and a provider properties row
-             // is flagged ready for consumption, else '0'.
+             // the artifact type is listed as a provider local name and the artifact's own provider
+             // properties row is flagged ready for consumption, else '0'.
              private static final String SELECT_PROVIDER_TEMPLATE = "(select id, case when exists " +
-							"(select 1 from %3$s p, %4$s q where q.id = id and q.readyForConsumption_val = '1' " +
+							"(select 1 from %3$s p, %4$s q where q.id = %1$s.id and q.readyForConsumption_val = '1' " +
 							"and fk_artifactType = p.provider_localname) then '1' else '0' end %2$s from %1$s )";
 			// Uses only %1$s to %3$s. The fourth argument passed by formatTableName is ignored by
 			// String.format.
