@@ -200,7 +200,7 @@ public class AccountHelper {
       * @param loginname username
       * @return UserAccount
       */
-     public static UserAccount getOrCreateAccount(String loginname) {
+     public static UserAccount getOrCreateAccount(String loginname) throws SecurityAdapterException {
         UserAccount userAccount = null;
         try {
             // A failed lookup is treated like a missing account and leads to creation.
@@ -216,7 +216,7 @@ public class AccountHelper {
                 userAccount = createAccount(loginname, loginname, null);
             } else {
                 // For an external account a local duplicate is requested, but the account found by
-                // the lookup is returned.
+                // the lookup is returned. A failed duplicate throws.
                 if (userAccount.getExternal()) {
                     //account is from external database,
                     //duplicate this external account
@@ -226,9 +226,8 @@ public class AccountHelper {
             }
         } catch (LocalizedAccountException e) {
             //failed to create a new local user
-            new SecurityAdapterException(new L10nSCTools("UserWelcomeAdapter.AccountApiError"), e);
+            throw new SecurityAdapterException(new L10nSCTools("UserWelcomeAdapter.AccountApiError"), e);
         }
-        // Null when both the lookup and the creation failed.
         return userAccount;
     }
 
@@ -239,7 +238,7 @@ public class AccountHelper {
       * @param fullName fullname
       * @param email e-mail address, may be null
       */
-     public static UserAccount createAccount(String loginname, String fullName, String email) {
+     public static UserAccount createAccount(String loginname, String fullName, String email) throws SecurityAdapterException {
         UserAccount userAccount = null;
         try {
             userAccount = new UserAccount();
@@ -260,12 +259,12 @@ public class AccountHelper {
 
             userAccount = AccountHelper.saveAccount(userAccount);
         }  catch (org.systinet.uddi.InvalidParameterException e) {
-            new SecurityAdapterException(new L10nSCTools("UserWelcomeAdapter.AccountApiError"), e);
+            throw new SecurityAdapterException(new L10nSCTools("UserWelcomeAdapter.AccountApiError"), e);
         } catch (LocalizedAccountException e) {
-            new SecurityAdapterException(new L10nSCTools("UserWelcomeAdapter.AccountApiError"), e);
+            throw new SecurityAdapterException(new L10nSCTools("UserWelcomeAdapter.AccountApiError"), e);
         }
 
-        // Null if saving failed, otherwise the account as returned by saveAccount.
+        // The account as returned by saveAccount; a failed save throws.
         return userAccount;        
      }
 

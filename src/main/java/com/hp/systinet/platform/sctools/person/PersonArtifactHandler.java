@@ -1,6 +1,7 @@
 package com.hp.systinet.platform.sctools.person;
 
 import com.hp.systinet.platform.sctools.account.AccountHelper;
+import com.hp.systinet.security.adapter.SecurityAdapterException;
 import com.hp.systinet.security.adapter.license.LmAdapter;
 import com.hp.systinet.spring.BeanFactoryHelper;
 import com.hp.systinet.um.account.LocalizedAccountException;
@@ -27,9 +28,8 @@ import org.w3c.dom.Element;
 public class PersonArtifactHandler implements EventHandler{
 
 	/**
-	 * Per-thread map from document path to its meta, filled before a remove and drained after it.
-	 * Both events must arrive on the same thread, and an entry with no matching after-remove event
-	 * stays in the map.
+	 * Per-thread map from document path to its meta, filled before a remove and drained after it,
+	 * or after an operation error on that path. Both events must arrive on the same thread.
 	 */
 	private ThreadLocal<Map<String, Meta>> deletedArtifactCache = new ThreadLocal<Map<String, Meta>>() {
 		protected Map<String, Meta> initialValue() {
@@ -115,7 +115,11 @@ public class PersonArtifactHandler implements EventHandler{
 		String fullName = (fullNames.length>0) ? fullNames[0] : null;
 				
 		if (loginname != null && !AccountHelper.exists(loginname)) {
-			AccountHelper.createAccount(loginname, fullName, email);
+			try {
+				AccountHelper.createAccount(loginname, fullName, email);
+			} catch (SecurityAdapterException e) {
+				throw new RepositoryException(RepositoryException.INTERNAL_SERVER_ERROR, e);
+			}
 		}
 	}
 
@@ -150,7 +154,12 @@ public class PersonArtifactHandler implements EventHandler{
 		String loginname = PersonHelper.getLoginName(doc);
 
 		if (loginname != null) {
-			UserAccount userAccount = AccountHelper.getOrCreateAccount(loginname);
+			UserAccount userAccount;
+			try {
+				userAccount = AccountHelper.getOrCreateAccount(loginname);
+			} catch (SecurityAdapterException e) {
+				throw new RepositoryException(RepositoryException.INTERNAL_SERVER_ERROR, e);
+			}
 			String accountState = PersonHelper.getAccountState(doc);
 			if (accountState == null) {
 				accountState = getDefaultState(loginname);
@@ -230,7 +239,7 @@ public class PersonArtifactHandler implements EventHandler{
 
     protected void onAfterOperationError(Event event) throws RepositoryException{
         if (Event.Type.AFTER_OPERATION_ERROR == event.getEventType()){
-            getMetaFromEvent(event);
+            deletedArtifactCache.get().remove(event.getPath());
         }
     }
 

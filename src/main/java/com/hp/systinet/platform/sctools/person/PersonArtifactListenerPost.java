@@ -9,6 +9,7 @@ import com.hp.systinet.repository.events.RepositoryEvent;
 import com.hp.systinet.repository.exceptions.RepositoryException;
 import com.hp.systinet.repository.sdm.generated.artifacts.PersonArtifact;
 import com.hp.systinet.repository.sdm.propertytypes.Category;
+import com.hp.systinet.security.adapter.SecurityAdapterException;
 import com.hp.systinet.security.adapter.license.LmAdapter;
 import com.hp.systinet.security.auth.SecurityContext;
 import com.hp.systinet.security.auth.SecurityContextImpl;
@@ -82,7 +83,14 @@ public class PersonArtifactListenerPost extends PersonArtifactListenerBase {
 
             // A person with a login name always gets an account here, even when its state is null
             // and synchronization is skipped below.
-            userAccount = AccountHelper.getOrCreateAccount(person.getLoginName());
+            try {
+                userAccount = AccountHelper.getOrCreateAccount(person.getLoginName());
+            } catch (SecurityAdapterException e) {
+                throw new RepositoryException(
+                        new L10nSCTools(
+                                "PersonArtifactListener.UnableToSaveAccountError",
+                                person.getLoginName()), e);
+            }
 
             Category accountState = person.getAccountState();
             if (accountState == null)
@@ -231,7 +239,14 @@ public class PersonArtifactListenerPost extends PersonArtifactListenerBase {
                      	email = emails.get(0);
                      }
                      String fullName = person.getStringProperty("name");
-                     AccountHelper.createAccount(person.getLoginName(), fullName, email);
+                     try {
+                         AccountHelper.createAccount(person.getLoginName(), fullName, email);
+                     } catch (SecurityAdapterException e) {
+                         throw new RepositoryException(
+                                 new L10nSCTools(
+                                         "PersonArtifactListener.UnableToSaveAccountError",
+                                         login), e);
+                     }
                 }
             }
         }

@@ -9,6 +9,7 @@ import com.hp.systinet.repository.sdm.generated.artifacts.PersonArtifact;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.structures.ArtifactPartSelector;
 import com.hp.systinet.security.SecurityManagerImpl;
+import com.hp.systinet.security.adapter.SecurityAdapterException;
 import com.hp.systinet.security.adapter.license.LmAdapter;
 import com.hp.systinet.security.auth.SecurityContextImpl;
 import com.hp.systinet.um.account.LocalizedAccountException;
@@ -120,15 +121,21 @@ public class PersonArtifactListenerTest extends HostTestSupport {
     }
 
     @Test
-    public void accountSaveFailureSurfacesAsRepositoryException() {
-        // An empty login cannot name an account: the account made for it has no login and its save fails.
-        PersonArtifact person = createPerson("", unique("Empty "));
-        person.setAccountState(PersonHelper.getAccountState("S2"));
-        try {
-            repository.updateArtifact(person);
-            fail();
-        } catch (RepositoryException e) {
-            assertTrue(e.getCause() instanceof LocalizedAccountException);
+    public void accountCreationFailureSurfacesAsRepositoryException() {
+        // An empty login cannot name an account, so neither a create nor an update can make one.
+        PersonArtifact person = createPerson(null, unique("Empty "));
+        person.setLoginName("");
+        for (boolean create : new boolean[] {true, false}) {
+            try {
+                if (create) {
+                    createPerson("", unique("Empty "));
+                } else {
+                    repository.updateArtifact(person);
+                }
+                fail();
+            } catch (RepositoryException e) {
+                assertTrue(e.getCause() instanceof SecurityAdapterException);
+            }
         }
     }
 }
