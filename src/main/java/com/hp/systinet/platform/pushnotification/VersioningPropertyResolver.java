@@ -138,9 +138,9 @@ public class VersioningPropertyResolver extends AbstractPropertyResolver<Artifac
     private Collection<ArtifactInfo> createArtifactInfos(Collection<ArtifactBase> artifacts) {
         Collection<ArtifactInfo> vis = new ArrayList<ArtifactInfo>();
         for (ArtifactBase artifact : artifacts) {
-            // Previous versions were loaded with ALL_PROPERTIES, so the version is read without a
-            // fetch.
-            ArtifactInfo vi = new ArtifactInfo(artifact).setVersion(artifact.getStringProperty("version"));
+            // The current artifact of the minor list may not have its version loaded, so it is read
+            // through VersionMap, which fetches it when missing.
+            ArtifactInfo vi = new ArtifactInfo(artifact).setVersion(new VersionMap().get(artifact));
             vis.add(vi);
         }
         return vis;

@@ -80,6 +80,9 @@ public class VersionResolversTest extends HostTestSupport {
         VersioningPropertyResolver resolver = bean(VersioningPropertyResolver.class);
         ArtifactBase unloaded = repository.getArtifact(v3.get_uuid(), new ArtifactPartSelector("name"));
         assertEquals("3.0", resolver.getScCurrentVersionInfo(new MessageContext(unloaded, null, Map.of())).getVersion());
+        unloaded = repository.getArtifact(v3.get_uuid(), new ArtifactPartSelector("name"));
+        assertEquals("3.0", resolver.getScContractedMinorVersionInfos(
+                new MessageContext(unloaded, new MailRecipient<Object>(a), Map.of())).iterator().next().getVersion());
         assertFalse(resolver.accept(artifact("applicationArtifact", "x", null)));
     }
 

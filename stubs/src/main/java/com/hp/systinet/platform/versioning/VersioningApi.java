@@ -32,8 +32,8 @@ public class VersioningApi {
      * The artifact of the same type and name with the next lower version, or null. Without a
      * version value an artifact has no previous version and is no other artifact's version.
      */
-    public ArtifactBase getPreviousVersion(ArtifactBase artifact, VersionProperties properties, ArtifactPartSelector selector) {
-        repositoryService.fetchArtifactProperties(artifact, new ArtifactPartSelector("name", "version"));
+    public ArtifactBase getPreviousVersion(ArtifactBase given, VersionProperties properties, ArtifactPartSelector selector) {
+        ArtifactBase artifact = repositoryService.getArtifact(given.get_uuid(), new ArtifactPartSelector("name", "version"));
         String version = artifact.getStringProperty("version");
         if (version == null) {
             return null;
