@@ -42,7 +42,7 @@ public abstract class AbstractBulkOperationDescriptor implements BulkOperationDe
     @Override
     public int hashCode()
     {
-        return super.hashCode();
+        return 31 * getWeight() + getLabel().hashCode();
     }
 
     /**

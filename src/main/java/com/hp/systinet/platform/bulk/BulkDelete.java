@@ -119,8 +119,10 @@ public class BulkDelete extends AbstractBulkOperation
             {
                 break;
             }
+            // operate drops earlier skips from the chunk, so its size is taken first
+            int size = list.size();
             operate(list, settings, info, skipped);                                             
-            info.incrementCurrentCount(list.size());
+            info.incrementCurrentCount(size);
         }
         finishReport(info, settings);
     }
