@@ -26,10 +26,10 @@ public class StopReportOperation extends AbstractBulkOperation {
     private IdentifierResolver resolver;
     
     @Override
-    protected void operate(List<Uuid> details, BulkOperationSettings settings, BulkOperationResultInfo resultInfo) {
+    protected void operate(List<Uuid> uuids, BulkOperationSettings settings, BulkOperationResultInfo resultInfo) {
         // Loads only relations and the "closed" part, which is all the checks below read. Uuids
         // that cannot be loaded are reported as failed before any report is processed.
-        RepositoryProxy.ResultHandler result = proxy.findArtifacts(details, ArtifactPartSelector.RELATIONS.merge(new ArtifactPartSelector("closed")), "reportArtifact");
+        RepositoryProxy.ResultHandler result = proxy.findArtifacts(uuids, ArtifactPartSelector.RELATIONS.merge(new ArtifactPartSelector("closed")), "reportArtifact");
                 
         for (FailInfo info: result.getFailInfos()) {
             resultInfo.addFailed(info.getUuid(), info.getFailMessage());

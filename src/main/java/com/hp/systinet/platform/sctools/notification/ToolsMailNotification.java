@@ -29,8 +29,8 @@ public class ToolsMailNotification extends MailNotification {
 	 * Every subject and body reference is resolved against BUNDLE_NAME, with the given parameters
 	 * passed through for substitution.
 	 */
-	protected MailMessage createMailMessage(String msgKey, Object[] subjPrams, Object[] bodyParams) throws NotificationException {
-		return new MailMessage(msgKey, subjPrams, bodyParams) {
+	protected MailMessage createMailMessage(String msgKey, Object[] subjParams, Object[] bodyParams) throws NotificationException {
+		return new MailMessage(msgKey, subjParams, bodyParams) {
 			protected L10n resolveMessageRef(String messageRef, Object[] params)
 			{
 				return new L10n.BundleL10n(messageRef, BUNDLE_NAME, params);

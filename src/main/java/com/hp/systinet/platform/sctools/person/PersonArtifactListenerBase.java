@@ -91,10 +91,10 @@ public abstract class PersonArtifactListenerBase extends EventListenerAbstract {
         }
     }
 
-    private void addPersonArtifactsFromUuids(List<PersonArtifact> persons, List<Uuid> uuid){
+    private void addPersonArtifactsFromUuids(List<PersonArtifact> persons, List<Uuid> uuids){
         ArtifactPartSelector selector = getPartSelector();
         // One batch fetch for all UUIDs; only person artifacts from the result are kept.
-        List<ArtifactBase> artifacts = repositoryService.getArtifacts(uuid, selector);
+        List<ArtifactBase> artifacts = repositoryService.getArtifacts(uuids, selector);
         for (ArtifactBase artifactBase : artifacts) {
             if (artifactBase instanceof PersonArtifact) {
                 persons.add((PersonArtifact) artifactBase);

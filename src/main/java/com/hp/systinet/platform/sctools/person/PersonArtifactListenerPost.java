@@ -106,8 +106,8 @@ public class PersonArtifactListenerPost extends PersonArtifactListenerBase {
                     boolean blocked = !"S1".equals(accountState.getVal());
                     // Any state value other than "S1" counts as blocked. getBlocked() is unboxed
                     // here, so a null flag throws a NullPointerException.
-                    boolean passToNull = blocked != userAccount.getBlocked().booleanValue();
-                    if (passToNull) {
+                    boolean blockedChanged = blocked != userAccount.getBlocked().booleanValue();
+                    if (blockedChanged) {
                         userAccount.setBlocked(blocked);
                         userAccount.setPassword(null);  // clear password when the blocked state changes
                         changed = true;
