@@ -174,7 +174,7 @@ public class BulkDelete extends AbstractBulkOperation
 
                 // can be deleted only blocked account or not activated account
                 if (account != null && !(PersonHelper.isAccountBlocked(person.getLoginName()) &&
-                        cat != null && "S3".equals(cat.getVal())))
+                        cat != null && PersonHelper.ACCOUNT_STATE_RETIRED.equals(cat.getVal())))
                 {
                     if (!skipped.contains(person.get_uuid()))
                     {

@@ -457,10 +457,7 @@ public class GroupHelper {
 
     }
 
-    /**
-     * Must stay equal to DEFAULT_ADMIN_GROUP.
-     */
     private static String[] getDefaultGroupsToRemove() {
-        return new String[] {"hpsoa#administrators"};
+        return new String[] {DEFAULT_ADMIN_GROUP};
     }
 }

@@ -6,6 +6,7 @@ import com.hp.systinet.notification.email.MailAddress;
 import com.hp.systinet.notification.email.MailAddressType;
 import com.hp.systinet.notification.email.MailRecipientType;
 import com.hp.systinet.platform.sctools.notification.ToolsMailNotification;
+import com.hp.systinet.platform.sctools.security.UserWelcomeAdapter;
 import com.hp.systinet.security.auth.SecurityContext;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class GroupNotificationHelper {
      * urlBase + "/artifact/" + uuid, and a missing attribute puts "null" into the URL.
      */
     static String getEditProfileUrl(String urlBase) {
-        String personUuid = (String)SecurityContext.current().getUserAttribute("userPersonUuid");
+        String personUuid = (String)SecurityContext.current().getUserAttribute(UserWelcomeAdapter.USER_PERSON_UUID);
         String url = urlBase+"/artifact/"+personUuid;
         return url;
     }    

@@ -175,7 +175,7 @@ public class PersonArtifactHandler implements EventHandler{
 					// Only "S1" means active; any other state blocks. Example: state "S2" on an
 					// unblocked account removes the LUS property, clears the password and sets
 					// blocked.
-					boolean blocked = !"S1".equals(accountState);
+					boolean blocked = !PersonHelper.ACCOUNT_STATE_ACTIVE.equals(accountState);
 					if (blocked != userAccount.getBlocked().booleanValue()) {
 						if (blocked) {
 							// remove the LUS property of a user being blocked
@@ -255,8 +255,8 @@ public class PersonArtifactHandler implements EventHandler{
 	 * "S2" when PersonHelper reports the login blocked, otherwise "S1".
 	 */
 	private String getDefaultState(String loginname) {
-		String state = (PersonHelper.isAccountBlocked(loginname)) ? "S2"
-				: "S1";
+		String state = (PersonHelper.isAccountBlocked(loginname)) ? PersonHelper.ACCOUNT_STATE_DISABLED
+				: PersonHelper.ACCOUNT_STATE_ACTIVE;
 		return state;
 	}
 

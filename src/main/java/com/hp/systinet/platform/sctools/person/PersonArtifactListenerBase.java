@@ -124,7 +124,7 @@ public abstract class PersonArtifactListenerBase extends EventListenerAbstract {
         if (person.getLoginName() != null) {
             Category cat = person.getAccountState();
             if (cat == null) {
-                cat = PersonHelper.getAccountState("S1");
+                cat = PersonHelper.getAccountState(PersonHelper.ACCOUNT_STATE_ACTIVE);
                 person.setAccountState(cat);
             }
         }

@@ -103,7 +103,7 @@ public class PersonArtifactListenerPost extends PersonArtifactListenerBase {
                     // the account is saved at most once.
                     boolean changed = false;
                     // Persist the account state in the user account
-                    boolean blocked = !"S1".equals(accountState.getVal());
+                    boolean blocked = !PersonHelper.ACCOUNT_STATE_ACTIVE.equals(accountState.getVal());
                     // Any state value other than "S1" counts as blocked. getBlocked() is unboxed
                     // here, so a null flag throws a NullPointerException.
                     boolean blockedChanged = blocked != userAccount.getBlocked().booleanValue();

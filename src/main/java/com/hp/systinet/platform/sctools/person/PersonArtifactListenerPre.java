@@ -87,7 +87,7 @@ public class PersonArtifactListenerPre extends PersonArtifactListenerBase {
 
         if (propertyName != null && propertyName.equals("accountState") && repositoryEvent.getPropertyValue() == null)
         {
-            Category cat = PersonHelper.getAccountState("S1");
+            Category cat = PersonHelper.getAccountState(PersonHelper.ACCOUNT_STATE_ACTIVE);
             repositoryEvent.setPropertyValue(cat);
         }
     }
