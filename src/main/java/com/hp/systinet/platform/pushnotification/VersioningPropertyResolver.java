@@ -125,14 +125,12 @@ public class VersioningPropertyResolver extends AbstractPropertyResolver<Artifac
 
     public Collection<ArtifactInfo> getScContractedMajorVersionInfos(MessageContext messageContext) {
         Collection<ArtifactBase> artifacts = getScContractedArtifactsMajorVersion(messageContext);
-        Collection<ArtifactInfo> vis = createArtifactInfos(artifacts);
-        return vis;
+        return createArtifactInfos(artifacts);
     }
 
     public Collection<ArtifactInfo> getScContractedMinorVersionInfos(MessageContext messageContext) {
         Collection<ArtifactBase> artifacts = getScContractedArtifactsMinorVersion(messageContext);
-        Collection<ArtifactInfo> vis = createArtifactInfos(artifacts);
-        return vis;
+        return createArtifactInfos(artifacts);
     }
 
     private Collection<ArtifactInfo> createArtifactInfos(Collection<ArtifactBase> artifacts) {
@@ -140,8 +138,7 @@ public class VersioningPropertyResolver extends AbstractPropertyResolver<Artifac
         for (ArtifactBase artifact : artifacts) {
             // The current artifact of the minor list may not have its version loaded, so it is read
             // through VersionMap, which fetches it when missing.
-            ArtifactInfo vi = new ArtifactInfo(artifact).setVersion(new VersionMap().get(artifact));
-            vis.add(vi);
+            vis.add(new ArtifactInfo(artifact).setVersion(new VersionMap().get(artifact)));
         }
         return vis;
     }

@@ -127,8 +127,7 @@ public class AccountHelper {
      */
     public static boolean isAdmin(String loginName) {
         UserGroupsAdapter adapter = (UserGroupsAdapter) BeanFactoryHelper.getBean(UserGroupsAdapter.class);
-        boolean isAdmin =  adapter.isAdmin(loginName);
-        return isAdmin;
+        return adapter.isAdmin(loginName);
     }
 
     /**

@@ -373,9 +373,7 @@ class GroupApiProxy {
         fetchMoreFindGroup.setListHead((int) Math.min((long) fetchMoreFindGroup.getListHead() + find_group.getMaxRows(), Integer.MAX_VALUE));
         fetchMoreFindGroup.setMaxRows(1);
         GroupApi groupApi = (GroupApi) BeanFactoryHelper.getBean(GroupApi.class);
-        GroupList result = groupApi.find_group(fetchMoreFindGroup);
-
-        return result;
+        return groupApi.find_group(fetchMoreFindGroup);
     }
 
     /**
@@ -386,8 +384,7 @@ class GroupApiProxy {
         // used.
         GroupInfoArrayList groups = allGroups.getGroupInfoArrayList();
         if (groups != null) {
-            Iterator<GroupInfo> iterator = null;
-            iterator = groups.iterator();
+            Iterator<GroupInfo> iterator = groups.iterator();
             while (iterator.hasNext()) {
                 GroupInfo info = iterator.next();
                 if (info.getName().equals(removeGroup)) {

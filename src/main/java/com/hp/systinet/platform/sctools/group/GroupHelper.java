@@ -27,7 +27,6 @@ import org.systinet.uddi.client.base.StringArrayList;
 import org.systinet.uddi.client.struct.ListDescription;
 import org.systinet.uddi.group.struct.FindQualifier;
 import org.systinet.uddi.group.struct.Find_user;
-import org.systinet.uddi.group.struct.Get_group;
 import org.systinet.uddi.group.struct.Group;
 import org.systinet.uddi.group.struct.GroupArrayList;
 import org.systinet.uddi.group.struct.GroupInfo;
@@ -86,18 +85,13 @@ public class GroupHelper {
      * Gets one group by its name.
      */
     public static Group getGroup(String groupName, Boolean brief) throws InvalidParameterException, LocalizedGroupException {
-        StringArrayList names = new StringArrayList(groupName);
-        Get_group get_group = new Get_group();
-        get_group.setNameArrayList(names);
-        get_group.setBrief(brief);
-
         GroupApi groupApi = (GroupApi)BeanFactoryHelper.getBean(GroupApi.class);
         Groups groups = groupApi.get_group(new StringArrayList(groupName), brief);
         // Null unless exactly one group came back, so both no match and several matches give null.
         if (groups.getGroupArrayList().size() != 1)
         	return null;
         
-        return (Group)groups.getGroupArrayList().get(0);
+        return groups.getGroupArrayList().get(0);
     }
 
     /**
@@ -150,8 +144,8 @@ public class GroupHelper {
             GroupList groupList = getGroupsForUser(loginName);
             GroupInfoArrayList groupInfo = groupList.getGroupInfoArrayList();
             if (groupInfo!=null) {
-                for (Iterator i = groupInfo.iterator(); i.hasNext();) {
-                    GroupInfo gi = (GroupInfo) i.next();
+                for (Iterator<GroupInfo> i = groupInfo.iterator(); i.hasNext();) {
+                    GroupInfo gi = i.next();
                     groupNames.add(gi);
                 }
             }
@@ -350,9 +344,7 @@ public class GroupHelper {
 		// The total is the number of all admin groups except the default one, counted before the
 		// filter is applied.
 		ListDescription ld = new ListDescription(size, allAdminGroups.size(), listHead);
-		GroupList gl = new GroupList(ld, gial, Boolean.FALSE);
-		
-		return gl;
+		return new GroupList(ld, gial, Boolean.FALSE);
 	}
 
 	/**

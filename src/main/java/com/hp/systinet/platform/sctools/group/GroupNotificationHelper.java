@@ -46,8 +46,7 @@ public class GroupNotificationHelper {
      */
     static String getEditProfileUrl(String urlBase) {
         String personUuid = (String)SecurityContext.current().getUserAttribute(UserWelcomeAdapter.USER_PERSON_UUID);
-        String url = urlBase+"/artifact/"+personUuid;
-        return url;
+        return urlBase+"/artifact/"+personUuid;
     }    
 
     public NotificationApi getNotificationApi() {

@@ -255,9 +255,8 @@ public class PersonArtifactHandler implements EventHandler{
 	 * "S2" when PersonHelper reports the login blocked, otherwise "S1".
 	 */
 	private String getDefaultState(String loginname) {
-		String state = (PersonHelper.isAccountBlocked(loginname)) ? PersonHelper.ACCOUNT_STATE_DISABLED
+		return (PersonHelper.isAccountBlocked(loginname)) ? PersonHelper.ACCOUNT_STATE_DISABLED
 				: PersonHelper.ACCOUNT_STATE_ACTIVE;
-		return state;
 	}
 
 	/**

@@ -70,7 +70,7 @@ public abstract class PersonArtifactListenerBase extends EventListenerAbstract {
                 repositoryService.fetchArtifactProperties(person, selector);
             }
 
-            persons.add((PersonArtifact) artifact);
+            persons.add(person);
         }
     }
 

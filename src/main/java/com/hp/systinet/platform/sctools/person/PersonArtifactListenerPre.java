@@ -6,7 +6,6 @@ import com.hp.systinet.repository.events.EventType;
 import com.hp.systinet.repository.events.RepositoryEvent;
 import com.hp.systinet.repository.exceptions.RepositoryException;
 import com.hp.systinet.repository.sdm.generated.artifacts.PersonArtifact;
-import com.hp.systinet.repository.sdm.propertytypes.Category;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,8 +86,7 @@ public class PersonArtifactListenerPre extends PersonArtifactListenerBase {
 
         if (propertyName != null && propertyName.equals("accountState") && repositoryEvent.getPropertyValue() == null)
         {
-            Category cat = PersonHelper.getAccountState(PersonHelper.ACCOUNT_STATE_ACTIVE);
-            repositoryEvent.setPropertyValue(cat);
+            repositoryEvent.setPropertyValue(PersonHelper.getAccountState(PersonHelper.ACCOUNT_STATE_ACTIVE));
         }
     }
 

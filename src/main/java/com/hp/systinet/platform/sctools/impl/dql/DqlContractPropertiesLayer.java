@@ -62,9 +62,6 @@ public class DqlContractPropertiesLayer extends AbstractEditableLayer {
         // other property falls through to super.
         return new DbMediatorDelegate(predecessor.getDbMediatorVE()){
 
-            public static final String NAME_ENABLED_CONSUMER = DqlContractPropertiesLayer.NAME_ENABLED_CONSUMER;
-            public static final String NAME_ENABLED_PROVIDER = DqlContractPropertiesLayer.NAME_ENABLED_PROVIDER;
-
              // Format arguments: %1$s resource table, %2$s column alias, %3$s contract providers
              // table, %4$s provider properties table. Yields one row per resource id with '1' when
              // the artifact type is listed as a provider local name and the artifact's own provider
