@@ -26,7 +26,7 @@ public class GroupNotificationHelper {
     public void notifyPrimaryGroupCleared(String removedFrom, String groupRemoved, String urlBase) {
 
         // Index 0 holds the profile edit URL and index 1 the removed group. The same array is
-        // passed twice at 434.
+        // passed as both the subject and the body parameters.
         String[] params = new String[2];
         params[0] = getEditProfileUrl(urlBase); 
         params[1] = groupRemoved;
